@@ -205,17 +205,17 @@ public class MainActivity extends BaseMainActivity {
             switch (payResult.mErrCode) {
                 case 0:
                     LogUtils.log("支付回调:购买成功");
-                    Toast.makeText(MainActivity.this, "购买成功", Toast.LENGTH_LONG);
+                    Toast.makeText(MainActivity.this, "购买成功", Toast.LENGTH_LONG).show();
                     break;
                 // 其他问题购买失败
                 case 1000:
                     LogUtils.log("支付回调:其他问题购买失败");
-                    Toast.makeText(MainActivity.this, "购买失败", Toast.LENGTH_LONG);
+                    Toast.makeText(MainActivity.this, "购买失败", Toast.LENGTH_LONG).show();
                     break;
                 // 用户取消购买
                 case 4:
                     LogUtils.log("支付回调:用户取消购买");
-                    Toast.makeText(MainActivity.this, "取消购买", Toast.LENGTH_LONG);
+                    Toast.makeText(MainActivity.this, "取消购买", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     LogUtils.log("支付回调:未知错误 " + payResult.toString());
