@@ -130,17 +130,16 @@ public class WebViewCacheInterceptor {
     public static class Builder {
         private final Context mContext;
         private File mCachePath;
-        private long mCacheSize = 100 * 1024 * 1024;
-        private long mConnectTimeout = 20;
-        private long mReadTimeout = 20;
-        private CacheExtensionConfig mExtensionConfig = new CacheExtensionConfig();
+        private long mCacheSize;
+        private long mConnectTimeout;
+        private long mReadTimeout;
+        private CacheExtensionConfig mExtensionConfig;
         private String mAssetsDir;
         private boolean mDebug;
         private ResourceInterceptor mResourceInterceptor;
 
         public Builder(Context context) {
             mContext = context;
-            mCachePath = new File(context.getCacheDir(), "CacheWebView");
         }
 
         public Builder setCachePath(File cachePath) {
