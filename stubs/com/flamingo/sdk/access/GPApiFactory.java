@@ -1,9 +1,12 @@
 // Stand-in for the channel SDK (com.flamingo.sdk.access), which no registry serves: it signs in a
-// stand-in account, bills nothing and answers through the observers at once.
+// stand-in account, bills nothing and answers through the observers at once. The API itself is handed
+// over later, from the main thread's queue.
 package com.flamingo.sdk.access;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -13,7 +16,7 @@ public class GPApiFactory {
     private static int sPayAnswer = 1000;
 
     public static void getGPApiForMarshmellow(Activity activity, Callback callback) {
-        callback.onCallBack(new StandInApi());
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCallBack(new StandInApi()));
     }
 
     /** For tests only: the answers that initSdk and buy give from now on. */

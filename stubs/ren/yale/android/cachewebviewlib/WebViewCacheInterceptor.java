@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +34,7 @@ public class WebViewCacheInterceptor {
     private final Cache mCache;
     private final OkHttpClient mClient;
     private final CacheExtensionConfig mExtensionConfig;
-    private final String mAssetsDir;
+    private final List<String> mAssetsDirs;
     private final boolean mDebug;
     private final ResourceInterceptor mResourceInterceptor;
     private boolean mForce = true;
@@ -43,7 +44,7 @@ public class WebViewCacheInterceptor {
     private WebViewCacheInterceptor(Builder builder) {
         mContext = builder.mContext.getApplicationContext();
         mExtensionConfig = builder.mExtensionConfig;
-        mAssetsDir = builder.mAssetsDir;
+        mAssetsDirs = builder.mAssetsDirs;
         mDebug = builder.mDebug;
         mResourceInterceptor = builder.mResourceInterceptor;
         mCache = new Cache(builder.mCachePath, builder.mCacheSize);
@@ -73,13 +74,13 @@ public class WebViewCacheInterceptor {
             return null;
         }
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        if (mAssetsDir != null) {
+        for (String assetsDir : mAssetsDirs) {
             try {
-                InputStream in = mContext.getAssets().open(mAssetsDir + httpUrl.encodedPath());
+                InputStream in = mContext.getAssets().open(assetsDir + httpUrl.encodedPath());
                 log("assets " + url);
                 return new WebResourceResponse(mimeType, null, in);
             } catch (IOException ignored) {
-                // not shipped in the assets: from the cache or the network
+                // not in this directory: the next one, then the cache or the network
             }
         }
         Request.Builder request = new Request.Builder().url(httpUrl);
@@ -134,7 +135,7 @@ public class WebViewCacheInterceptor {
         private long mConnectTimeout;
         private long mReadTimeout;
         private CacheExtensionConfig mExtensionConfig;
-        private String mAssetsDir;
+        private final List<String> mAssetsDirs = new ArrayList<>();
         private boolean mDebug;
         private ResourceInterceptor mResourceInterceptor;
 
@@ -167,8 +168,9 @@ public class WebViewCacheInterceptor {
             return this;
         }
 
+        /** Each call adds a directory; they are searched in the order given. */
         public Builder setAssetsDir(String assetsDir) {
-            mAssetsDir = assetsDir;
+            mAssetsDirs.add(assetsDir);
             return this;
         }
 

@@ -18,6 +18,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -63,8 +64,8 @@ public abstract class BaseMainActivity extends Activity  {
     //初始化配置信息
     protected void initConfig(){
         properties = new Properties();
-        try {
-            properties.load(getAssets().open("app.properties"));
+        try (InputStream in = getAssets().open("app.properties")) {
+            properties.load(in);
             gameUrl = (String)this.properties.get("gameUrl");
             loginOutUrl = (String)this.properties.get("loginOutUrl");
             // Any value other than "0" turns the flag on. The useCache and clearCache keys must

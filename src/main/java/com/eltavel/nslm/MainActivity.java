@@ -29,8 +29,8 @@ import com.flamingo.sdk.access.IGPUserObsv;
 public class MainActivity extends BaseMainActivity {
 
     /**
-     * Null until the factory callback fires, yet login, pay, upload, logout and exit all
-     * dereference it.
+     * Null until the factory callback fires. Until then pay, upload and logout do nothing, and
+     * exit finishes the activity.
      */
     private IGPApi mIGPApi;
     // 标示是否成功调用初始化方法并返回成功
@@ -188,6 +188,9 @@ public class MainActivity extends BaseMainActivity {
     @Override
     public void loginOut() {
         LogUtils.log("login out game");
+        if (mIGPApi == null) {
+            return;
+        }
         mIGPApi.logout();
     }
 
@@ -270,9 +273,9 @@ public class MainActivity extends BaseMainActivity {
     };
 
     public void sdkUploadPlayerInfo(String josnStr) {
-        // An empty string or the JS value "undefined" means no data. Anything else must parse as a
-        // JSON object.
-        if(josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
+        // Nothing is sent before the SDK is ready. An empty string or the JS value "undefined"
+        // means no data. Anything else must parse as a JSON object.
+        if(mIGPApi == null || josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
             return;
         }
         JSONObject ob= JSONObject.parseObject(josnStr);
@@ -290,7 +293,7 @@ public class MainActivity extends BaseMainActivity {
 
     public void pay(String josnStr) {
         // Same empty and "undefined" guard as sdkUploadPlayerInfo.
-        if(josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
+        if(mIGPApi == null || josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
             return;
         }
         JSONObject ob= JSONObject.parseObject(josnStr);
@@ -346,6 +349,10 @@ public class MainActivity extends BaseMainActivity {
     @Override
     public void exit() {
         // Exit is handed to the SDK. The process ends only if mExitObsv receives code 1.
+        if (mIGPApi == null) {
+            super.exit();
+            return;
+        }
         mIGPApi.exit(mExitObsv);
     }
 

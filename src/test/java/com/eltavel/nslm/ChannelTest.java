@@ -93,6 +93,16 @@ public class ChannelTest extends StartedApp {
     }
 
     @Test
+    public void beforeTheSdkIsReadyThePageIsIgnoredAndBackFinishes() {
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().get();
+        early.loginOut();
+        early.pay(PAYMENT);
+        early.sdkUploadPlayerInfo(String.format(PLAYER, 1));
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
+    }
+
+    @Test
     public void failedInitAsksForRestartAndRefusesLogin() {
         GPApiFactory.setAnswersForTest(1, 1000);
         MainActivity failed = Robolectric.setupActivity(MainActivity.class);
