@@ -272,13 +272,13 @@ public class MainActivity extends BaseMainActivity {
         }
     };
 
-    public void sdkUploadPlayerInfo(String josnStr) {
+    public void sdkUploadPlayerInfo(String jsonStr) {
         // Nothing is sent before the SDK is ready. An empty string or the JS value "undefined"
         // means no data. Anything else must parse as a JSON object.
-        if(mIGPApi == null || josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
+        if(mIGPApi == null || jsonStr == null || jsonStr.equals("") || jsonStr.equals("undefined") ){
             return;
         }
-        JSONObject ob= JSONObject.parseObject(josnStr);
+        JSONObject ob= JSONObject.parseObject(jsonStr);
         GPSDKPlayerInfo mPlayerInfo = new GPSDKPlayerInfo();
         //设置playerdata参数
         mPlayerInfo.mType = ob.getInteger("type");
@@ -291,12 +291,12 @@ public class MainActivity extends BaseMainActivity {
         mIGPApi.uploadPlayerInfo(mPlayerInfo,mGPUploadPlayerInfoObsv);
     }
 
-    public void pay(String josnStr) {
+    public void pay(String jsonStr) {
         // Same empty and "undefined" guard as sdkUploadPlayerInfo.
-        if(mIGPApi == null || josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
+        if(mIGPApi == null || jsonStr == null || jsonStr.equals("") || jsonStr.equals("undefined") ){
             return;
         }
-        JSONObject ob= JSONObject.parseObject(josnStr);
+        JSONObject ob= JSONObject.parseObject(jsonStr);
         GPSDKGamePayment gamePayment = new GPSDKGamePayment();
         // 商品名称
         gamePayment.mItemName = ob.getString("mItemName");
@@ -327,17 +327,17 @@ public class MainActivity extends BaseMainActivity {
         // 游戏货币和人民币的比例
         gamePayment.mRate = ob.getFloat("mRate");
 
-        LogUtils.log("pay params:"+josnStr);
+        LogUtils.log("pay params:"+jsonStr);
         //调用购买接口
         mIGPApi.buy(gamePayment,mPayObsv);
     }
 
-    public void savePlayerData(String josnStr){
-        if(josnStr == null || josnStr.equals("") || josnStr.equals("undefined") ){
+    public void savePlayerData(String jsonStr){
+        if(jsonStr == null || jsonStr.equals("") || jsonStr.equals("undefined") ){
             return;
         }
         UserData data = UserData.getInstance();
-        data.playerData = josnStr;
+        data.playerData = jsonStr;
         // Only the first save after launch is reported to the SDK. Later saves just replace
         // playerData.
         if (saveFlag == 0) {

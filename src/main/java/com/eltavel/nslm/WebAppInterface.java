@@ -77,16 +77,16 @@ class WebAppInterface {
      * 上报用户信息
      */
     @JavascriptInterface
-    public void toReport(String josnStr) {
-        mMainActivity.sdkUploadPlayerInfo(josnStr);
+    public void toReport(String jsonStr) {
+        mMainActivity.sdkUploadPlayerInfo(jsonStr);
     }
 
     /**
      * 刷新游戏数据
      */
     @JavascriptInterface
-    public void toFlushData(String josnStr) {
-        mMainActivity.savePlayerData(josnStr);
+    public void toFlushData(String jsonStr) {
+        mMainActivity.savePlayerData(jsonStr);
     }
 
     @JavascriptInterface
