@@ -66,12 +66,12 @@ public abstract class BaseMainActivity extends Activity  {
         properties = new Properties();
         try (InputStream in = getAssets().open("app.properties")) {
             properties.load(in);
-            gameUrl = (String)this.properties.get("gameUrl");
-            loginOutUrl = (String)this.properties.get("loginOutUrl");
+            gameUrl = properties.getProperty("gameUrl");
+            loginOutUrl = properties.getProperty("loginOutUrl");
             // Any value other than "0" turns the flag on. The useCache and clearCache keys must
             // exist in app.properties.
-            useCache = !((String)this.properties.get("useCache")).equals("0");
-            clearCache = !((String)this.properties.get("clearCache")).equals("0");
+            useCache = !properties.getProperty("useCache").equals("0");
+            clearCache = !properties.getProperty("clearCache").equals("0");
             // Below Lollipop the cache is always off, whatever the file says.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 useCache = false;
