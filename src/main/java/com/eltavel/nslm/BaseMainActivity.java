@@ -193,9 +193,8 @@ public abstract class BaseMainActivity extends Activity  {
         }
         LogUtils.log("初始化  webview  initWebView");
         mWebView = new X5WebView(BaseMainActivity.this,gameUrl);
-        FrameLayout.LayoutParams m =new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Added over the inflated layout. The logout view underneath is hidden next.
-        addContentView(mWebView,m);
+        addContentView(mWebView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLoginOutView.setVisibility(View.INVISIBLE);
         jsInterface =new WebAppInterface(BaseMainActivity.this);
         // 将 JavaScript 对象绑定到 WebView

@@ -97,10 +97,9 @@ class WebAppInterface {
     @JavascriptInterface
     public void toOpenUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         mMainActivity.startActivity(intent);
     }
 
